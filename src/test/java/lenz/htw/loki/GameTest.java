@@ -28,7 +28,7 @@ public class GameTest {
 			this.moves = moves;
 		}
 
-		void join(String name) throws Exception {
+		void connect(String name) throws Exception {
 			while (socket == null) {
 				try {
 					socket = new Socket("localhost", 22135);
@@ -57,10 +57,9 @@ public class GameTest {
 					} else
 						received.add((byte) code + " " + in.readByte() + " " + in.readByte());
 				}
-				closed = true;
 			} catch (IOException ex) {
-				closed = true;
 			}
+			closed = true;
 		}
 	}
 
@@ -68,7 +67,7 @@ public class GameTest {
 		Thread joining = new Thread(() -> {
 			try {
 				for (int i = 0; i < players.length; i++)
-					players[i].join("P" + i);
+					players[i].connect("P" + i);
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}
