@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lenz.htw.loki.net.b;
+import lenz.htw.loki.net.Connections;
 import unnamed.f;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.f;
  */
 public final class Game implements Runnable {
 
-	private b connections;
+	private Connections connections;
 
 	/** index = ring * ring + offset within the ring */
 	private final byte[] board = new byte[36];	//1..n are the value for player 0..n-1
@@ -23,8 +23,8 @@ public final class Game implements Runnable {
 
 	Game(int timeLimit, boolean animate) {
 		this.animate = animate;
-		connections = new b(timeLimit);
-		connections.a();
+		connections = new Connections(timeLimit);
+		connections.waitForPlayers();
 
 		//let the players jump in
 		board[0] = 1;
@@ -54,8 +54,8 @@ public final class Game implements Runnable {
 		// Kicked players are skipped. The loop ends when all three are kicked or someone reaches a
 		// goal.
 		while (activeClients > 0) {
-			if (connections.a_2[turnIndex].a_6) {
-				PlayerMove playerMove = connections.a(turnIndex);
+			if (connections.clients[turnIndex].active) {
+				PlayerMove playerMove = connections.requestMove(turnIndex);
 				boolean cheated = true;
 				// Empty branches leave cheated true. Range checks precede each board lookup.
 				if (playerMove == null);											//no move received
@@ -74,16 +74,16 @@ public final class Game implements Runnable {
 				else cheated = false;
 				if (!cheated) {
 					//tell every connected client about the move
-					for (int i = 0; i < connections.a_2.length; i++) {
+					for (int i = 0; i < connections.clients.length; i++) {
 						try {
-							if (connections.a_2[i].a_6) {
-								connections.a_2[i].a_5.write(playerMove.from);
-								connections.a_2[i].a_5.write(playerMove.to);
-								connections.a_2[i].a_5.write(playerMove.push);
-								connections.a_2[i].a_5.flush();
+							if (connections.clients[i].active) {
+								connections.clients[i].out.write(playerMove.from);
+								connections.clients[i].out.write(playerMove.to);
+								connections.clients[i].out.write(playerMove.push);
+								connections.clients[i].out.flush();
 							}
 						} catch (IOException ex) {
-							System.err.println("Client " + connections.a_2[i].a + " failed to receive move");
+							System.err.println("Client " + connections.clients[i].name + " failed to receive move");
 							ex.printStackTrace(System.err);
 						}
 					}
@@ -147,16 +147,16 @@ public final class Game implements Runnable {
 							Thread.yield();
 					}
 				} else {
-					System.out.println(connections.a_2[turnIndex].a + "'s turn was invalid! KICKED!");
+					System.out.println(connections.clients[turnIndex].name + "'s turn was invalid! KICKED!");
 					// The player is marked inactive before the 207 notice, so a failed write still
 					// leaves them out.
-					connections.a_2[turnIndex].a_6 = false;
+					connections.clients[turnIndex].active = false;
 					try {
-						connections.a_2[turnIndex].a_5.write(207);
-						connections.a_2[turnIndex].a_5.flush();
+						connections.clients[turnIndex].out.write(207);
+						connections.clients[turnIndex].out.flush();
 					} catch (IOException ex) { }
 					try {
-						connections.a_2[turnIndex].a_2.close();
+						connections.clients[turnIndex].socket.close();
 					} catch (IOException ex) { }
 					activeClients --;
 				}
@@ -170,7 +170,7 @@ public final class Game implements Runnable {
 		int winner = 0;
 		for (int i = 0; i < 3; i++) {
 			try {
-				connections.a_2[i].a_2.close();
+				connections.clients[i].socket.close();
 			} catch (IOException ex) {
 			}
 			int w = wins[i];
@@ -268,10 +268,10 @@ public final class Game implements Runnable {
 	}
 
 	final f playerTexture(int index) {
-		return connections.a_2[index].a();
+		return connections.clients[index].texture();
 	}
 
 	final String playerName(int i) {
-		return connections.a_2[i].a;
+		return connections.clients[i].name;
 	}
 }

@@ -12,23 +12,23 @@ import lenz.htw.loki.PlayerMove;
  * get their number as one byte. A move is asked for with the byte 206 and answered with three
  * bytes: from, to, push.
  */
-public final class b {
-	public final a[] a_2 = new a[3];
+public final class Connections {
+	public final Client[] clients = new Client[3];
 	/** time limit for a move, in seconds */
-	private final int a;
+	private final int timeLimit;
 
-	public b(int timeLimit) {
-		a = timeLimit;
+	public Connections(int timeLimit) {
+		this.timeLimit = timeLimit;
 	}
 
 	/** waits until all three players joined, the first is player 0 */
-	public void a() {
+	public void waitForPlayers() {
 		try (ServerSocket server = new ServerSocket(22135)) {
 			System.out.println("Waiting for 3 players on port " + server.getLocalPort() + "...");
-			for (int i = 0; i < a_2.length; i++) {
+			for (int i = 0; i < clients.length; i++) {
 				Socket socket = server.accept();
-				a_2[i] = new a(socket, i);
-				System.out.println("Player " + i + " joined: " + a_2[i].a);
+				clients[i] = new Client(socket, i);
+				System.out.println("Player " + i + " joined: " + clients[i].name);
 			}
 		} catch (IOException ex) {
 			throw new UncheckedIOException(ex);
@@ -36,16 +36,16 @@ public final class b {
 	}
 
 	/** the player's move, or null when the time ran out or the connection ended or failed */
-	public PlayerMove a(int player) {
-		a client = a_2[player];
-		long end = System.currentTimeMillis() + a * 1000L;
+	public PlayerMove requestMove(int player) {
+		Client client = clients[player];
+		long end = System.currentTimeMillis() + timeLimit * 1000L;
 		try {
-			client.a_5.write(206);
-			client.a_5.flush();
+			client.out.write(206);
+			client.out.flush();
 			byte[] move = new byte[3];
 			for (int i = 0; i < move.length; i++) {
-				client.a_2.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
-				move[i] = client.a_3.readByte();
+				client.socket.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
+				move[i] = client.in.readByte();
 			}
 			return new PlayerMove(player, move[0], move[1], move[2]);
 		} catch (IOException ex) {
