@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lenz.htw.loki.net.Connections;
-import unnamed.f;
+import unnamed.Texture;
 
 /**
  * Six rings, where ring r holds 2r+1 cells at index r*r + offset. Offset 3 in ring 4 is index 19.
@@ -267,7 +267,7 @@ public final class Game implements Runnable {
 		return true;	//only empty fields or a single enemy player found
 	}
 
-	final f playerTexture(int index) {
+	final Texture playerTexture(int index) {
 		return connections.clients[index].texture();
 	}
 

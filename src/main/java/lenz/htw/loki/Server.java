@@ -11,18 +11,18 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
-import unnamed.a;
-import unnamed.b;
-import unnamed.c;
-import unnamed.d;
-import unnamed.f;
+import unnamed.Board;
+import unnamed.Color;
+import unnamed.Font;
+import unnamed.Piece;
+import unnamed.Texture;
 
 public class Server {
-	private static final d[] PLAYER_COLORS = {
-		new d(0.9f, 0.4f, 0.35f),
-		new d(0.37f, 0.9f, 0.37f),
-		new d(0.45f, 0.5f, 0.95f),
-		new d(0.3f, 0.3f, 0.3f)
+	private static final Color[] PLAYER_COLORS = {
+		new Color(0.9f, 0.4f, 0.35f),
+		new Color(0.37f, 0.9f, 0.37f),
+		new Color(0.45f, 0.5f, 0.95f),
+		new Color(0.3f, 0.3f, 0.3f)
 	};
 	private static Game game;
 	/**
@@ -72,8 +72,8 @@ public class Server {
 		Display.setTitle("LOneliness KIlls");
 
 		// load resources
-        f bgImg = new f("bg.jpg");
-        c font = new c("font");
+        Texture bgImg = new Texture("bg.jpg");
+        Font font = new Font("font");
 		
 		int timer = 0;
         boolean waitForSpace = true;
@@ -95,7 +95,7 @@ public class Server {
             // Drawn while the projection is still identity, so the quad fills the viewport before
             // the frustum is applied.
             glEnable(GL_TEXTURE_2D);
-            glBindTexture(GL_TEXTURE_2D, bgImg.a());
+            glBindTexture(GL_TEXTURE_2D, bgImg.id());
             glColor3f(1, 1, 1);
             glBegin(GL_QUADS);
             glTexCoord2f(0, 0); glVertex2i(-1, -1);
@@ -114,7 +114,7 @@ public class Server {
 
             glPushMatrix();
             glScalef(6, 4.5f, 1);
-            a.a();
+            Board.draw();
             glPopMatrix();
             glEnable(GL_DEPTH_TEST);
 
@@ -138,7 +138,7 @@ public class Server {
                         glColor3f(1, 1, 1);
                         Point2D.Float screen = toScreen(off, ring);
                         int index = Game.index(off, ring);
-                        font.a(screen.x, screen.y - 0.2f, 0, 0.4f, index + ": " + off + "," + ring);
+                        font.draw(screen.x, screen.y - 0.2f, 0, 0.4f, index + ": " + off + "," + ring);
                         glDisable(GL_TEXTURE_2D);
                         glEnable(GL_DEPTH_TEST);
                     }
@@ -198,8 +198,8 @@ public class Server {
 			glDisable(GL_DEPTH_TEST);
 			glEnable(GL_TEXTURE_2D);
 			for (int i = 0; i < 3; i++) {
-				glColor3f(PLAYER_COLORS[i].a, PLAYER_COLORS[i].b, PLAYER_COLORS[i].c);
-				font.a(.4f, -.57f - i * 0.1f, -1, 0.08f, game.playerName(i));
+				glColor3f(PLAYER_COLORS[i].r, PLAYER_COLORS[i].g, PLAYER_COLORS[i].b);
+				font.draw(.4f, -.57f - i * 0.1f, -1, 0.08f, game.playerName(i));
 			}
 			glDisable(GL_TEXTURE_2D);
 			if (game.winner != 0) {
@@ -213,10 +213,10 @@ public class Server {
 				glEnable(GL_TEXTURE_2D);
 				glColor3f(1, 0.9f, 0.4f);
 				if (game.winner > 0) {
-					font.a(0, 0.15f, -1, 0.22f, game.playerName(game.winner - 1));
-					font.a(0, -0.44f, -1, 0.5f, "WINS!");
+					font.draw(0, 0.15f, -1, 0.22f, game.playerName(game.winner - 1));
+					font.draw(0, -0.44f, -1, 0.5f, "WINS!");
 				} else
-					font.a(0, -0.27f, -1, 0.6f, "DRAW!");
+					font.draw(0, -0.27f, -1, 0.6f, "DRAW!");
 				glDisable(GL_TEXTURE_2D);
 			}
 
@@ -239,9 +239,9 @@ public class Server {
 		int colorID = owner % 3;
 		owner = Math.min(owner, 3);
 		glRotatef(-colorID * 120, 0, 0, 1);
-		glColor3f(PLAYER_COLORS[owner].a, PLAYER_COLORS[owner].b, PLAYER_COLORS[owner].c);
-        glBindTexture(GL_TEXTURE_2D, game.playerTexture(colorID).a());
-        b.a();
+		glColor3f(PLAYER_COLORS[owner].r, PLAYER_COLORS[owner].g, PLAYER_COLORS[owner].b);
+        glBindTexture(GL_TEXTURE_2D, game.playerTexture(colorID).id());
+        Piece.draw();
 	}
 
 	public static int runOnceAndReturnTheWinner(int timeToProvideMoveInSeconds) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import unnamed.f;
+import unnamed.Texture;
 
 /**
  * One player's connection: its name, socket and streams, and the texture its pieces are drawn with.
@@ -17,7 +17,7 @@ public final class Client {
 	public final String name;
 	public final Socket socket;
 	final DataInputStream in;
-	private f texture;
+	private Texture texture;
 	public final OutputStream out;
 	/** true while the player is in the game */
 	public boolean active = true;
@@ -32,9 +32,9 @@ public final class Client {
 	}
 
 	/** made on the first call, which must come from the render thread */
-	public f texture() {
+	public Texture texture() {
 		if (texture == null)
-			texture = new f("piece.png");
+			texture = new Texture("piece.png");
 		return texture;
 	}
 }

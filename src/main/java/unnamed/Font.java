@@ -6,18 +6,18 @@ import static org.lwjgl.opengl.GL11.*;
  * A bitmap font: the image name.png holds a 16 x 16 grid of square cells, one for each character
  * code, the glyph centred in its cell.
  */
-public final class c {
+public final class Font {
 	/** how far the next letter starts, in letter heights */
 	private static final float ADVANCE = 0.5f;
-	private final f a;
+	private final Texture texture;
 
-	public c(String name) {
-		a = new f(name + ".png");
+	public Font(String name) {
+		texture = new Texture(name + ".png");
 	}
 
 	/** draws text centred on x, its bottom at y, letters size high, in the current colour */
-	public void a(float x, float y, float z, float size, String text) {
-		glBindTexture(GL_TEXTURE_2D, a.a());
+	public void draw(float x, float y, float z, float size, String text) {
+		glBindTexture(GL_TEXTURE_2D, texture.id());
 		float left = x - text.length() * size * ADVANCE / 2 + size * (ADVANCE - 1) / 2;
 		glBegin(GL_QUADS);
 		for (int i = 0; i < text.length(); i++) {

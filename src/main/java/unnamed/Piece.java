@@ -3,8 +3,8 @@ package unnamed;
 import static org.lwjgl.opengl.GL11.*;
 
 /** One piece: a flat hexagon 0.8 across at the origin, in the current texture and colour. */
-public final class b {
-	public static void a() {
+public final class Piece {
+	public static void draw() {
 		glBegin(GL_TRIANGLE_FAN);
 		for (int i = 0; i < 6; i++) {
 			double angle = i * Math.PI / 3;

@@ -16,12 +16,12 @@ import org.lwjgl.BufferUtils;
  * An OpenGL texture from an image on the classpath. Its bottom row is at t = 0. Only made on the
  * thread that holds the GL context.
  */
-public final class f {
-	private final int a;
+public final class Texture {
+	private final int id;
 
-	public f(String name) {
+	public Texture(String name) {
 		BufferedImage image;
-		try (InputStream in = f.class.getResourceAsStream("/" + name)) {
+		try (InputStream in = Texture.class.getResourceAsStream("/" + name)) {
 			if (in == null)
 				throw new IOException("missing resource " + name);
 			image = ImageIO.read(in);
@@ -36,15 +36,15 @@ public final class f {
 				pixels.put((byte) (argb >> 16)).put((byte) (argb >> 8)).put((byte) argb).put((byte) (argb >> 24));
 			}
 		pixels.flip();
-		a = glGenTextures();
-		glBindTexture(GL_TEXTURE_2D, a);
+		id = glGenTextures();
+		glBindTexture(GL_TEXTURE_2D, id);
 		glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 		glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 		glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, w, h, 0, GL_RGBA, GL_UNSIGNED_BYTE, pixels);
 	}
 
 	/** the id that glBindTexture takes */
-	public int a() {
-		return a;
+	public int id() {
+		return id;
 	}
 }

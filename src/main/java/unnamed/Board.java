@@ -6,8 +6,8 @@ import static org.lwjgl.opengl.GL11.*;
  * The board: the triangle (0,-1), (1,1), (-1,1) in 6 rings of 2r+1 cells, ring r between
  * y = -1 + r/3 and -1 + (r+1)/3.
  */
-public final class a {
-	public static void a() {
+public final class Board {
+	public static void draw() {
 		glColor4f(0.15f, 0.12f, 0.1f, 0.75f);
 		glBegin(GL_TRIANGLES);
 		glVertex2f(0, -1);
