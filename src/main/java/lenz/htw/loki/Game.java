@@ -45,7 +45,7 @@ public final class Game implements Runnable {
 	public final void run() {
 		//main game loop
 		int activeClients = 3;						//count players for the end
-		long ticksSinceLastMove = 0;
+		long lastMoveTime = 0;
 		try {
 			//short pause before the first move
 			Thread.sleep(900);
@@ -96,7 +96,7 @@ public final class Game implements Runnable {
 					board[playerMove.to] = (byte) (turnIndex + 1);
 					if (animate) {
 						Server.animatingMove = playerMove;
-						long passedTicks = System.currentTimeMillis() - ticksSinceLastMove;
+						long passedTicks = System.currentTimeMillis() - lastMoveTime;
 						// Keeps at least 1200 ms between animated moves. The first move never
 						// sleeps because the start time is 0.
 						if (passedTicks < 1200) {
@@ -106,7 +106,7 @@ public final class Game implements Runnable {
 						}
 						while (Server.animatingMove != null)
 							Thread.yield();
-						ticksSinceLastMove = System.currentTimeMillis();
+						lastMoveTime = System.currentTimeMillis();
 					}
 					// Goals: player 0 needs two even cells of ring 5, player 1 two last cells of
 					// rings, player 2 two first cells. A goal is checked before captures, and it
