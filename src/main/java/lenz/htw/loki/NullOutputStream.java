@@ -7,7 +7,7 @@ import java.io.OutputStream;
  */
 final class NullOutputStream extends OutputStream {
 	@Override
-	public final void write(int arg0) {
+	public final void write(int b) {
 		//do nothing
 	}
 }
