@@ -126,7 +126,7 @@ public final class Game implements Runnable {
 					//capture loop
 					List capturedPieces = new ArrayList();
 					// The leading 20 is the frame count of the capture effect.
-					capturedPieces.add(Integer.valueOf(20));
+					capturedPieces.add(20);
 					for (int i = 0; i <= 35; i++) {
 						if (board[i] == 0)
 							continue;

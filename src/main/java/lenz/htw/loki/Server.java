@@ -137,8 +137,7 @@ public class Server {
                         glEnable(GL_TEXTURE_2D);
                         glColor3f(1, 1, 1);
                         Point2D.Float screen = toScreen(off, ring);
-                        int index = Game.index(off, ring);
-                        font.draw(screen.x, screen.y - 0.2f, 0, 0.4f, index + ": " + off + "," + ring);
+                        font.draw(screen.x, screen.y - 0.2f, 0, 0.4f, i + ": " + off + "," + ring);
                         glDisable(GL_TEXTURE_2D);
                         glEnable(GL_DEPTH_TEST);
                     }
