@@ -42,12 +42,12 @@ public class Server {
 				"[<window width> <window height> [showcoords]|headless] [quiet]\n\tdefaults: 8 1200 880");
 		} else {
 			timeLimit = Integer.valueOf(args[0]);
-			if (args.length >= 3) {
+			if (args.length >= 3 && !"headless".equalsIgnoreCase(args[1])) {
 				width = Integer.valueOf(args[1]);
 				height = Integer.valueOf(args[2]);
 				if (args.length >= 4)
 					showCoords = "showcoords".equalsIgnoreCase(args[3]);
-			} else if (args.length == 2)
+			} else if (args.length >= 2)
 				headless = "headless".equalsIgnoreCase(args[1]);
 			if ("quiet".equalsIgnoreCase(args[args.length-1]))
 				System.setOut(new PrintStream(new NullOutputStream()));

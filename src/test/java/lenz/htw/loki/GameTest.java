@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -64,6 +66,10 @@ public class GameTest {
 	}
 
 	private static int play(Player... players) throws Exception {
+		return play(() -> Server.runOnceAndReturnTheWinner(1), players);
+	}
+
+	private static int play(Callable<Integer> server, Player... players) throws Exception {
 		Thread joining = new Thread(() -> {
 			try {
 				for (int i = 0; i < players.length; i++)
@@ -73,7 +79,7 @@ public class GameTest {
 			}
 		});
 		joining.start();
-		int winner = Server.runOnceAndReturnTheWinner(1);
+		int winner = server.call();
 		for (Player player : players)
 			player.join(5000);
 		for (int i = 0; i < players.length; i++) {
@@ -130,5 +136,21 @@ public class GameTest {
 			assertTrue(player.kicked);
 			assertTrue(player.received.isEmpty());
 		}
+	}
+
+	@Test
+	public void headlessStartTakesQuiet() throws Exception {
+		PrintStream out = System.out;
+		Player[] players = {new Player(new int[] {5, 6, -1}), new Player(), new Player()};
+		try {
+			play(() -> {
+				Server.main(new String[] {"1", "headless", "quiet"});
+				return 0;
+			}, players);
+		} finally {
+			System.setOut(out);
+		}
+		for (Player player : players)
+			assertTrue(player.kicked);
 	}
 }
